@@ -1,0 +1,183 @@
+package com.hk.mibenia;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+
+public class LogcatHelper implements Comparator<File> {
+    private static LogcatHelper INSTANCE = null;
+    private static String PATH_LOGCAT;
+    private LogDumper mLogDumper = null;
+    private int mPId;
+	private boolean inited = false;
+	private static int LogNum = 3;
+
+	private static String getDateEN() {
+		@SuppressLint("SimpleDateFormat") SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return format1.format(new Date(System.currentTimeMillis()));
+	}
+	
+	private static String getFileName() {
+		@SuppressLint("SimpleDateFormat") SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+		return format1.format(new Date(System.currentTimeMillis()));
+	}
+	
+	public static LogcatHelper getInstance(Context context) {
+        if (INSTANCE == null) {
+            INSTANCE = new LogcatHelper(context);
+        }
+        return INSTANCE;
+    }
+	
+	private LogcatHelper(Context context) {
+        init(context);
+        mPId = android.os.Process.myPid();
+    }
+	
+	private class LogDumper extends Thread {
+        private Process logcatProc;
+        private BufferedReader mReader = null;
+        private boolean mRunning = true;
+        String cmds = null;
+        private String mPID;
+        private FileOutputStream out = null;
+        public LogDumper(String pid, String dir) {
+            mPID = pid;
+            try {
+                out = new FileOutputStream(new File(dir, "Native-" + getFileName() + ".txt"));
+            } catch(FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            cmds = "logcat *:E | grep \"(" + mPID + ")\"";
+        }
+        
+        public void stopLogs() {
+            mRunning = false;
+            try {
+				join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+        }
+        
+        @Override
+        public void run() {
+            try {
+                logcatProc = Runtime.getRuntime().exec(cmds);
+                mReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()), 1024);
+                String line = null;
+                while(mRunning && (line = mReader.readLine()) != null) {
+                    if(!mRunning) {
+                        break;
+                    }
+                    if(line.length() == 0) {
+                        if(out != null) {
+                            out.flush();
+                        }
+                        continue;
+                    }
+                    if(out != null && line.contains(mPID)) {
+                        out.write((getDateEN() + "  " + line + "\n").getBytes());
+                    }
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (logcatProc != null) {
+                    logcatProc.destroy();
+					logcatProc = null;
+                }
+                if (mReader != null) {
+                    try {
+                        mReader.close();
+						mReader = null;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+					out = null;
+                }
+            }
+        }
+    }
+	
+	public void init(@NonNull Context context) {
+		if(inited)
+			return;
+		try {
+			PATH_LOGCAT = context.getExternalFilesDir(null)+ File.separator+"logs"+File.separator+"native_log";
+			File dirFole = new File(PATH_LOGCAT);
+			if (!dirFole.exists())
+				dirFole.mkdirs();
+			File[] files = dirFole.listFiles();
+			if(files != null && files.length >= LogNum){
+				Arrays.sort(files,this);
+				for(int i = LogNum-1;i < files.length;i++){
+					File mFile = files[i];
+					if(mFile.exists()){
+						mFile.delete();
+					}
+				}
+			}
+			inited = true;
+		}catch (Exception e){
+			inited = false;
+			e.printStackTrace();
+		}
+	}
+	
+	public void start() {
+		if(!inited)
+			return;
+        if(mLogDumper != null) {
+            mLogDumper.stopLogs();
+			mLogDumper = null;
+        }
+        mLogDumper = new LogDumper(String.valueOf(mPId), PATH_LOGCAT);
+        mLogDumper.start();
+    }
+	
+	public void stop() {
+        if(mLogDumper != null) {
+            mLogDumper.stopLogs();
+			mLogDumper = null;
+        }
+		INSTANCE = null;
+    }
+
+	@Override
+	public int compare(File file, File file2) {
+		String file_name = file.getName();
+		String file_name2 = file2.getName();
+
+		String file_date = file_name.replace("-","").replace("Native","").replace(".txt","");
+		String file_date2 = file_name2.replace("-","").replace("Native","").replace(".txt","");
+
+		Long L = Long.valueOf(file_date);
+		Long LL = Long.valueOf(file_date2);
+		if(LL > L)
+			return 1;
+		if (LL < L)
+			return -1;
+		return 0;
+	}
+}

@@ -11,7 +11,7 @@ import com.hk.sdk.common.lifecycle.AppLifecycleOwner;
 import com.hk.sdk.common.utils.EncryptUtils;
 import com.hk.sdk.common.utils.HKLogger;
 import com.hk.sdk.common.utils.ThreadUtils;
-import com.hk.sdk.okhttp3.WebSocket;
+import okhttp3.WebSocket;
 import com.hk.sdk.user.HKUser;
 import com.quatazo.sdk.socket.WebSocketWrapper;
 import com.quatazo.sdk.socket.listener.WebSocketWrapperListener;

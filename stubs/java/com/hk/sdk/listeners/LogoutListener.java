@@ -1,0 +1,6 @@
+// Stand-in for the HK union SDK's logout callback (the SDK can't be had).
+package com.hk.sdk.listeners;
+
+public interface LogoutListener {
+    void onLogout();
+}

@@ -2,10 +2,9 @@
 // report kind that the Builder method gives.
 package com.hk.sdk.entity;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameRoleInfo {
+public class GameRoleInfo extends JsonEntity {
     public static final String KIND_NONE = "none";
     public static final String KIND_CREATE = "create";
     public static final String KIND_ENTER_GAME = "enter_game";
@@ -14,7 +13,6 @@ public class GameRoleInfo {
     public static final String KIND_UPDATE = "update";
 
     private final String kind;
-    private final JSONObject data = new JSONObject();
 
     private GameRoleInfo(String kind) {
         this.kind = kind;
@@ -26,19 +24,6 @@ public class GameRoleInfo {
 
     public JSONObject toJson() {
         return data;
-    }
-
-    @Override
-    public String toString() {
-        return data.toString();
-    }
-
-    private void put(String key, Object value) {
-        try {
-            data.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 
     public void setRoleId(String roleId) {

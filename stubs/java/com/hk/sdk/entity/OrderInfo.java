@@ -1,25 +1,7 @@
 // Stand-in for the HK union SDK's order (the SDK can't be had): the fields as JSON.
 package com.hk.sdk.entity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class OrderInfo {
-    private final JSONObject data = new JSONObject();
-
-    @Override
-    public String toString() {
-        return data.toString();
-    }
-
-    private void put(String key, Object value) {
-        try {
-            data.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
+public class OrderInfo extends JsonEntity {
     public void setMoney(long money) {
         put("money", money);
     }

@@ -123,11 +123,11 @@ public abstract class GameTestBase {
         }
     }
 
-    /** The next message with this action that the presence server got, or null. */
-    protected static JSONObject nextServerAction(String action) throws Exception {
+    /** The next message that the presence server got with this quoted word (an action or a value), or null. */
+    protected static JSONObject nextServerAction(String word) throws Exception {
         String text;
         while ((text = SERVER_RECEIVED.poll(5, TimeUnit.SECONDS)) != null) {
-            if (text.contains("\"" + action + "\"")) {
+            if (text.contains("\"" + word + "\"")) {
                 return new JSONObject(text);
             }
         }

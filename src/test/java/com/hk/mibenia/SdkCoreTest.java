@@ -80,7 +80,8 @@ public class SdkCoreTest extends GameTestBase {
     public void presenceServerHearsLoginLogoutAndKicksTheUser() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         launch().login("c1");
-        JSONObject login = nextServerAction("LOGIN");
+        JSONObject login = nextServerAction("device-1");
+        assertEquals("LOGIN", login.getString("action"));
         assertEquals("device-1", login.getJSONObject("data").getJSONObject("device").getString("android_id"));
         assertTrue(serverPath.contains("sign=") && !serverPath.contains("app_secret"));
 

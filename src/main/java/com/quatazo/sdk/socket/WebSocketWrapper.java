@@ -36,40 +36,36 @@ public class WebSocketWrapper {
         if (mWebSocket != null) {
             return;
         }
-        try {
-            mWebSocket = mClient.newWebSocket(new Request.Builder().url(mUrl).build(), new WebSocketListener() {
-                @Override
-                public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
-                    mListener.onOpen(webSocket, response);
-                }
+        mWebSocket = mClient.newWebSocket(new Request.Builder().url(mUrl).build(), new WebSocketListener() {
+            @Override
+            public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
+                mListener.onOpen(webSocket, response);
+            }
 
-                @Override
-                public void onMessage(@NonNull WebSocket webSocket, @NonNull String text) {
-                    mListener.onMessage(webSocket, text);
-                }
+            @Override
+            public void onMessage(@NonNull WebSocket webSocket, @NonNull String text) {
+                mListener.onMessage(webSocket, text);
+            }
 
-                @Override
-                public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
-                    webSocket.close(code, reason);
-                    mListener.onClosing(webSocket, code, reason);
-                }
+            @Override
+            public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
+                webSocket.close(code, reason);
+                mListener.onClosing(webSocket, code, reason);
+            }
 
-                @Override
-                public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
-                    release(webSocket);
-                    mListener.onClosed(webSocket, code, reason);
-                }
+            @Override
+            public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
+                release(webSocket);
+                mListener.onClosed(webSocket, code, reason);
+            }
 
-                @Override
-                public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, @Nullable Response response) {
-                    HKLogger.w("websocket failure " + t);
-                    release(webSocket);
-                    mListener.onFailure(webSocket, t, response);
-                }
-            });
-        } catch (IllegalArgumentException e) {
-            HKLogger.e("websocket bad url " + mUrl);
-        }
+            @Override
+            public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, @Nullable Response response) {
+                HKLogger.w("websocket failure " + t);
+                release(webSocket);
+                mListener.onFailure(webSocket, t, response);
+            }
+        });
     }
 
     public synchronized void disConnect() {

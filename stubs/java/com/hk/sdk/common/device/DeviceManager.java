@@ -1,5 +1,5 @@
 // Stand-in for the HK union SDK's device info (the SDK can't be had): android_id from
-// Settings.Secure; the other identifiers are not read and stay empty.
+// Settings.Secure; the other identifiers are not read, so they read as empty.
 package com.hk.sdk.common.device;
 
 import android.content.Context;
@@ -23,9 +23,6 @@ public class DeviceManager {
         JSONObject info = new JSONObject();
         try {
             info.put("android_id", androidId == null ? "" : androidId);
-            for (String key : new String[]{"oaid", "wifi_mac", "bluetooth_mac", "imei1", "imei2", "imsi1", "imsi2"}) {
-                info.put(key, "");
-            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

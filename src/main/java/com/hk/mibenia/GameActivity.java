@@ -77,8 +77,7 @@ public class GameActivity extends UnityPlayerActivity {
 
         // prevent re-construct new activity from user
         if (currentActivity != null) {
-            // Only the first instance is kept, and this is never reset here, so any later instance
-            // closes at once.
+            // Only the running instance is kept; onDestroy clears it, so the game can be reopened.
             finish();
             return;
         }
@@ -188,6 +187,9 @@ public class GameActivity extends UnityPlayerActivity {
     protected void onDestroy() {
         // Stopped before super.onDestroy so logging stays active until teardown begins.
         LogcatHelper.getInstance(this).stop();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
         super.onDestroy();
         HKUnionSDK.getInstance().onDestroy(this);
     }

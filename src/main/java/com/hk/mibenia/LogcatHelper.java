@@ -47,9 +47,9 @@ public class LogcatHelper implements Comparator<File> {
     }
 	
 	private class LogDumper extends Thread {
-        private Process logcatProc;
+        private volatile Process logcatProc;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         String cmds = null;
         private String mPID;
         private FileOutputStream out = null;
@@ -60,11 +60,16 @@ public class LogcatHelper implements Comparator<File> {
             } catch(FileNotFoundException e) {
                 e.printStackTrace();
             }
-            cmds = "logcat *:E | grep \"(" + mPID + ")\"";
+            cmds = "logcat *:E";
         }
         
         public void stopLogs() {
             mRunning = false;
+            // Ends logcat so that a readLine waiting for its next line returns.
+            Process proc = logcatProc;
+            if (proc != null) {
+                proc.destroy();
+            }
             try {
 				join();
 			} catch (InterruptedException e) {

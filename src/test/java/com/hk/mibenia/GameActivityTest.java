@@ -38,7 +38,7 @@ public class GameActivityTest extends GameTestBase {
             + "\"server_id\":\"s1\"}";
 
     @Test
-    public void startShowsOfflineDialogInitsSdkAndClosesASecondInstance() throws Exception {
+    public void startShowsOfflineDialogInitsSdkClosesASecondInstanceAndReopens() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -48,6 +48,11 @@ public class GameActivityTest extends GameTestBase {
         assertEquals(Arrays.asList("ok"), unityMessages());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(Robolectric.buildActivity(GameActivity.class).create().get().isFinishing());
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

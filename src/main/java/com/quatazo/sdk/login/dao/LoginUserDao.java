@@ -55,11 +55,12 @@ public class LoginUserDao extends BaseDao {
      * 获取所有的用户
      */
     public List<HKUser> getAllUser() {
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = getWritableDatabase();
             // Newest last_time comes first, and this also refreshes the cached count. An empty
             // table or any exception yields a new empty list, never null.
-            Cursor cursor = db.query(TABLE_NAME, new String[]{"id", "user_id", "username",
+            cursor = db.query(TABLE_NAME, new String[]{"id", "user_id", "username",
                             "phone", "password", "token", "last_time"},
                     null, null, null, null, "last_time desc");
 
@@ -73,13 +74,16 @@ public class LoginUserDao extends BaseDao {
                     HKUser user = createUserFromCursor(cursor);
                     users.add(user);
                 }
-                cursor.close();
                 return users;
             }
 
         } catch (Exception e) {
             if (HKConfig.get().isDebug()) {
                 e.printStackTrace();
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
 

@@ -45,7 +45,7 @@ public class UserManager {
     }
 
     public String getCacheUserName() {
-        String name = CacheUtils.getString("hkLastUser");
+        String name = CacheUtils.getString(KEY_LAST_USER);
         return TextUtils.isEmpty(name) ? "" : name;
     }
 
@@ -58,7 +58,7 @@ public class UserManager {
         }
         setUser(user);
         try {
-            CacheUtils.putString("hkLastUser", user.getUserName());
+            CacheUtils.putString(KEY_LAST_USER, user.getUserName());
         } catch (Exception e) {
             HKLogger.e("save cache user info fail " + e);
         }
@@ -93,7 +93,7 @@ public class UserManager {
 
     public void clearLastUser() {
         logout();
-        CacheUtils.putString("hkLastUser", "");
+        CacheUtils.putString(KEY_LAST_USER, "");
     }
 
     public void setLoginStatus(boolean loginStatus) {
@@ -115,22 +115,22 @@ public class UserManager {
     }
 
     public String getOneKeyLoginUserName() {
-        return CacheUtils.getString("hkOneKeyLogin");
+        return CacheUtils.getString(KEY_ONE_USER);
     }
 
     public void saveOneKeyLoginUserName(String username) {
-        CacheUtils.putString("hkOneKeyLogin", username);
+        CacheUtils.putString(KEY_ONE_USER, username);
     }
 
     @Nullable
     public HKUser getVisitorUser() {
         if (null == mVisitorUser) {
-            String cacheUserName = CacheUtils.getString("hkVisitorUser");
+            String cacheUserName = CacheUtils.getString(KEY_VISITOR_USER);
             if (TextUtils.isEmpty(cacheUserName)) {
                 return null;
             }
 
-            String cachePassword = CacheUtils.getString("hkVisitorUser2");
+            String cachePassword = CacheUtils.getString(KEY_VISITOR_USER2);
             if (TextUtils.isEmpty(cachePassword)) {
                 return null;
             }
@@ -142,14 +142,14 @@ public class UserManager {
     }
 
     public void saveVisitorUser(String cacheUserName, String cachePassword) {
-        CacheUtils.putString("hkVisitorUser", cacheUserName);
-        CacheUtils.putString("hkVisitorUser2", cachePassword);
+        CacheUtils.putString(KEY_VISITOR_USER, cacheUserName);
+        CacheUtils.putString(KEY_VISITOR_USER2, cachePassword);
         mVisitorUser = new HKUser(cacheUserName, cachePassword);
     }
 
     public void clearVisitorUser() {
-        CacheUtils.putString("hkVisitorUser", "");
-        CacheUtils.putString("hkVisitorUser2", "");
+        CacheUtils.putString(KEY_VISITOR_USER, "");
+        CacheUtils.putString(KEY_VISITOR_USER2, "");
         mVisitorUser = null;
     }
 

@@ -15,7 +15,7 @@ public class UserManager {
     private final String KEY_LAST_USER = "hkLastUser";
     private final String KEY_ONE_USER = "hkOneKeyLogin";
     private final String KEY_VISITOR_USER = "hkVisitorUser";
-    private final String KEY_VISITOR_USER2 = "hkVisitorUser2";
+    private final String KEY_VISITOR_PASSWORD = "hkVisitorUser2";
     private HKUser mUser;
     private HKUser mVisitorUser;
 
@@ -130,7 +130,7 @@ public class UserManager {
                 return null;
             }
 
-            String cachePassword = CacheUtils.getString(KEY_VISITOR_USER2);
+            String cachePassword = CacheUtils.getString(KEY_VISITOR_PASSWORD);
             if (TextUtils.isEmpty(cachePassword)) {
                 return null;
             }
@@ -143,13 +143,13 @@ public class UserManager {
 
     public void saveVisitorUser(String cacheUserName, String cachePassword) {
         CacheUtils.putString(KEY_VISITOR_USER, cacheUserName);
-        CacheUtils.putString(KEY_VISITOR_USER2, cachePassword);
+        CacheUtils.putString(KEY_VISITOR_PASSWORD, cachePassword);
         mVisitorUser = new HKUser(cacheUserName, cachePassword);
     }
 
     public void clearVisitorUser() {
         CacheUtils.putString(KEY_VISITOR_USER, "");
-        CacheUtils.putString(KEY_VISITOR_USER2, "");
+        CacheUtils.putString(KEY_VISITOR_PASSWORD, "");
         mVisitorUser = null;
     }
 

@@ -110,19 +110,19 @@ public class LoginUserDao extends BaseDao {
         // All adds share one transaction. The first failed add stops the loop and leaves the
         // transaction unmarked, so endTransaction rolls back every earlier add. An empty list
         // commits nothing and returns true.
-        boolean causeChangeImpl = true;
+        boolean allAdded = true;
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             for (HKUser user : users) {
                 boolean result = addUser(user);
-                if (causeChangeImpl && !result) {
-                    causeChangeImpl = false;
+                if (allAdded && !result) {
+                    allAdded = false;
                     break;
                 }
             }
 
-            if (causeChangeImpl) {
+            if (allAdded) {
                 db.setTransactionSuccessful();
             }
 
@@ -132,7 +132,7 @@ public class LoginUserDao extends BaseDao {
             }
         }
         db.endTransaction();
-        return causeChangeImpl;
+        return allAdded;
     }
 
     /**

@@ -51,11 +51,10 @@ public class SocketManager {
         mWebSocketWrapper = new WebSocketWrapper(getRemoteUrl(), false, new WebSocketWrapperListener() {
             public void onMessage(@NonNull WebSocket webSocket, @NonNull String text) {
                 super.onMessage(webSocket, text);
-                final String text2 = text;
                 if (!TextUtils.isEmpty(text) && text.contains("action")) {
                     ThreadUtils.runOnMainThread(new Runnable() {
                         public void run() {
-                            parserMessage(text2);
+                            parserMessage(text);
                         }
                     });
                 }

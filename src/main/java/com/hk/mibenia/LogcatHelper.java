@@ -25,13 +25,13 @@ public class LogcatHelper implements Comparator<File> {
 	private static int LogNum = 3;
 
 	private static String getDateEN() {
-		@SuppressLint("SimpleDateFormat") SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return format1.format(new Date(System.currentTimeMillis()));
+		@SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		return dateFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 	private static String getFileName() {
-		@SuppressLint("SimpleDateFormat") SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-		return format1.format(new Date(System.currentTimeMillis()));
+		@SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+		return dateFormat.format(new Date(System.currentTimeMillis()));
 	}
 	
 	public static LogcatHelper getInstance(Context context) {
@@ -130,16 +130,16 @@ public class LogcatHelper implements Comparator<File> {
 			return;
 		try {
 			PATH_LOGCAT = context.getExternalFilesDir(null)+ File.separator+"logs"+File.separator+"native_log";
-			File dirFole = new File(PATH_LOGCAT);
-			if (!dirFole.exists())
-				dirFole.mkdirs();
-			File[] files = dirFole.listFiles();
+			File logDir = new File(PATH_LOGCAT);
+			if (!logDir.exists())
+				logDir.mkdirs();
+			File[] files = logDir.listFiles();
 			if(files != null && files.length >= LogNum){
 				Arrays.sort(files,this);
 				for(int i = LogNum-1;i < files.length;i++){
-					File mFile = files[i];
-					if(mFile.exists()){
-						mFile.delete();
+					File file = files[i];
+					if(file.exists()){
+						file.delete();
 					}
 				}
 			}
@@ -177,11 +177,11 @@ public class LogcatHelper implements Comparator<File> {
 		String file_date = file_name.replace("-","").replace("Native","").replace(".txt","");
 		String file_date2 = file_name2.replace("-","").replace("Native","").replace(".txt","");
 
-		Long L = Long.valueOf(file_date);
-		Long LL = Long.valueOf(file_date2);
-		if(LL > L)
+		long time = Long.parseLong(file_date);
+		long time2 = Long.parseLong(file_date2);
+		if(time2 > time)
 			return 1;
-		if (LL < L)
+		if (time2 < time)
 			return -1;
 		return 0;
 	}

@@ -369,8 +369,8 @@ public class GameActivity extends UnityPlayerActivity {
      * "event" picks the report type: 1 create, 2 enter game, 3 level up, 4 exit, 5 update. A
      * missing value or any other number is sent as a create report.
      */
-    public void onLogReport(String josnstr) {
-        JSONObject jo = JsonJava.parseJsonStr(josnstr);
+    public void onLogReport(String jsonstr) {
+        JSONObject jo = JsonJava.parseJsonStr(jsonstr);
         if (jo == null) {
             Log.d(TAG, "上报角色信息格式错误!!!");
             return;
@@ -403,10 +403,10 @@ public class GameActivity extends UnityPlayerActivity {
         HKUnionSDK.getInstance().submitExtraData(roleInfo);
     }
 
-    public void submitChatData(String josnstr) {
-        JSONObject jo = JsonJava.parseJsonStr(josnstr);
+    public void submitChatData(String jsonstr) {
+        JSONObject jo = JsonJava.parseJsonStr(jsonstr);
         if (jo == null) {
-            Log.d(TAG, "聊天格式错误!!!" + josnstr);
+            Log.d(TAG, "聊天格式错误!!!" + jsonstr);
             return;
         }
 
@@ -541,14 +541,14 @@ public class GameActivity extends UnityPlayerActivity {
             JSONObject jo = JsonJava.parseJsonStr(content);
             if (jo != null && jo.length() > 0) {
 
-                JSONObject adjo = null;
+                JSONObject sdkjo = null;
                 try {
-                    adjo = jo.getJSONObject("sdk");
+                    sdkjo = jo.getJSONObject("sdk");
                 } catch (Exception e) {
                 }
 
-                if (adjo != null && adjo.length() > 0) {
-                    Configs.get().addConfigWithJson(adjo);
+                if (sdkjo != null && sdkjo.length() > 0) {
+                    Configs.get().addConfigWithJson(sdkjo);
                 }
             }
         }

@@ -487,7 +487,6 @@ public class GameActivity extends UnityPlayerActivity {
 
             });
             builder.create().show();
-            getContentResolver();
         }
     }
 

@@ -46,6 +46,10 @@ public class GameActivity extends UnityPlayerActivity {
     public static int TP_PAY = 4;
     public static int TP_WEB = 5;
 
+    /**
+     * These flags guard against repeats. initing blocks a second init, logouting blocks a
+     * second logout, and islogin tracks the last login or logout outcome.
+     */
     private boolean initing = false;
     private boolean islogin = false;
     private boolean logouting = false;
@@ -54,10 +58,6 @@ public class GameActivity extends UnityPlayerActivity {
         return islogin;
     }
 
-    /**
-     * The flags below guard against repeats. initing blocks a second init, logouting blocks a
-     * second logout, and islogin tracks the last login or logout outcome.
-     */
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // Must come before super.onCreate, because a window feature can only be requested before

@@ -375,9 +375,9 @@ public class GameActivity extends UnityPlayerActivity {
             Log.d(TAG, "上报角色信息格式错误!!!");
             return;
         }
-        int cmd = jo.optInt("event", 1);
+        int event = jo.optInt("event", 1);
         GameRoleInfo roleInfo = null;
-        switch (cmd) {
+        switch (event) {
             case 1:
                 roleInfo = GameRoleInfo.Builder.createRoleBuild();
                 break;

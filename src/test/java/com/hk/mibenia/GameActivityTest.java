@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-13: GameActivity as Unity calls it. */
+/** GameActivity as Unity calls it. */
 public class GameActivityTest extends GameTestBase {
     private static final String ROLE = "{\"character_id\":\"r1\",\"character_name\":\"Hero\",\"character_level\":\"12\","
             + "\"server_id\":\"s1\"}";

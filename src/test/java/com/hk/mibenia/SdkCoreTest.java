@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14-17: the SDK core behind sign-in, and the rules it rests on. */
+/** The SDK core behind sign-in, and the rules it rests on. */
 public class SdkCoreTest extends GameTestBase {
     @Test
     public void signInStoresTheUserEncryptedInTheHistory() throws Exception {
